@@ -11,8 +11,9 @@ import android.widget.TextView;
 
 import com.zz.sdk2.listener.Callback;
 import com.zz.sdk2.model.ResultInfo;
-import com.zz.sdk2.util.DeviceUtil;
 import com.zz.sdk2.util.DialogUtil;
+
+import org.cyritra.hdc.util.DeviceUtils;
 
 /**
  * Registration screen; on success returns the account and password to the caller with RESULT_OK.
@@ -106,7 +107,7 @@ public class RegisterActivity_old extends BaseActivity {
 	}
 
 	/**
-	 * The callback built here is never passed on; results arrive through RegisterTask.
+	 * The callback built here is handed to RegisterTask, which calls it with the result.
 	 */
 	final void submitRegistration() {
 		if (validateInput()){
@@ -117,10 +118,10 @@ public class RegisterActivity_old extends BaseActivity {
 				}
 			};
 			showWaitDialog(DialogUtil.createLoadingDialog(this, null));
-			AsyncTask task = new RegisterTask(this);
+			AsyncTask task = new RegisterTask(callback);
 
 			// Device id, account and password are passed in this order as the task parameters.
-			task.execute(DeviceUtil.getDeviceId(getBaseContext()), account, password);
+			task.execute(DeviceUtils.getDeviceId(getBaseContext()), account, password);
 			addTask(task);
 		}
 

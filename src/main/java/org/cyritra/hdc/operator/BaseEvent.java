@@ -5,9 +5,9 @@ import android.content.Context;
 import java.util.Date;
 
 import org.cyritra.hdc.IBase;
-import org.cyritra.hdc.config.HDCCenterImpl;
+import org.cyritra.hdc.config.Config;
 import org.cyritra.hdc.field.BaseField;
-import org.cyritra.hdc.util.CommonUtils;
+import org.cyritra.hdc.util.AppUtil;
 import org.cyritra.hdc.util.DeviceUtils;
 
 /**
@@ -29,7 +29,7 @@ public abstract class BaseEvent extends EventData implements
 
 		super.put(BaseField.DEVICE_ID, DeviceUtils.getDeviceId(ctx));
 		super.put(BaseField.EVENT_NAME, eventName);
-		super.put(BaseField.V_CODE, CommonUtils.getVersionCode(ctx));
+		super.put(BaseField.V_CODE, AppUtil.getVersionName(ctx));
 	}
 
 	public void setActionId(String actionId) {
@@ -57,7 +57,7 @@ public abstract class BaseEvent extends EventData implements
 	}
 
 	public void setOpTime(Date date) {
-		super.put(BaseField.OP_TIME, CommonUtils.formatDate(date));
+		super.put(BaseField.OP_TIME, AppUtil.formatDate(date));
 	}
 
 
@@ -82,7 +82,7 @@ public abstract class BaseEvent extends EventData implements
 		// Throws a RuntimeException if EventCenter.init has not created the dispatcher.
 		EventCenter.submitEvent(ctx, this);
 
-		if(HDCCenterImpl.DEBUG){
+		if(Config.debug){
 			retainFields();
 		}
 	}

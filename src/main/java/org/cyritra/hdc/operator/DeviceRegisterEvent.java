@@ -49,7 +49,7 @@ public class DeviceRegisterEvent extends BaseEvent  {
 		mac = mac == null ? DeviceUtils.getFallbackMac(ctx) : mac;
 
 		if (mac != null) {
-			super.put(DeviceField.MAC, DeviceUtils.getFallbackMac(ctx));
+			super.put(DeviceField.MAC, mac);
 		}
 
 		int mnc = ctx.getResources().getConfiguration().mnc;

@@ -7,11 +7,12 @@ import android.text.TextUtils;
 
 import java.util.Date;
 
-import org.cyritra.hdc.config.HDCCenterImpl;
+import org.cyritra.hdc.config.Config;
 import org.cyritra.hdc.field.BaseField;
 import org.cyritra.hdc.field.UserField;
-import org.cyritra.hdc.util.CommonUtils;
+import org.cyritra.hdc.util.AppUtil;
 import org.cyritra.hdc.util.DeviceUtils;
+import org.cyritra.hdc.util.LogUtil;
 import org.cyritra.hdc.util.PrefUtils;
 
 /**
@@ -48,7 +49,7 @@ public class EventCenter {
         EventCenter.mainThread = Thread.currentThread();
 
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-            CommonUtils.warn("Need Main Thread.");
+            LogUtil.logWarning("Need Main Thread.");
 
         }
 
@@ -77,8 +78,8 @@ public class EventCenter {
         }
 
         // Uses values loaded from prefs when setGameId/setChannelId were not called before init.
-        HDCCenterImpl.configure(getGameId(),
-                CommonUtils.getVersionCode(ctx), getChannelId());
+        Config.setApiPath(getGameId(),
+                AppUtil.getVersionName(ctx), getChannelId());
 
         dispatcher = EventDispatcher.getInstance(ctx);
 
@@ -104,7 +105,7 @@ public class EventCenter {
 
                         PrefUtils.putBoolean(ctx,
                                 "deviceregister", false);
-                        CommonUtils.onEventSent(appContext,registerEvent.getEventName(),registerEvent.json.toString());
+                        AppUtil.showEventDialog(appContext,registerEvent.getEventName(),registerEvent.json.toString());
                     }
                 }
             }.start();
@@ -147,7 +148,7 @@ public class EventCenter {
                         PrefUtils.putBoolean( ctx,
                                 "deviceactive", false);
 
-                        CommonUtils.onEventSent(appContext,registerEvent.getEventName(),registerEvent.json.toString());
+                        AppUtil.showEventDialog(appContext,registerEvent.getEventName(),registerEvent.json.toString());
                     }
                 }
             }.start();

@@ -19,17 +19,17 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.cyritra.hdc.config.HDCCenterImpl;
-import org.cyritra.hdc.db.EventCache;
-import org.cyritra.hdc.util.CommonUtils;
+import org.cyritra.hdc.config.Config;
+import org.cyritra.hdc.db.EventStore;
+import org.cyritra.hdc.util.AppUtil;
 import org.cyritra.hdc.util.HttpClientFactory;
-import org.cyritra.hdc.util.LogUtils;
+import org.cyritra.hdc.util.LogUtil;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton that queues events, persists them to EventCache, uploads batches and runs the
+ * Singleton that queues events, persists them to EventStore, uploads batches and runs the
  * heartbeat and foreground monitor thread.
  */
 public class EventDispatcher {
@@ -80,7 +80,7 @@ public class EventDispatcher {
             try {
                 //初始化 将数据库中暂存的事件进行处理
                 JSONArray events = new JSONArray();
-                List<String> cached = EventCache.getInstance(context).queryAll();
+                List<String> cached = EventStore.getInstance(context).getRecentEvents();
                 if (cached != null && cached.size() > 0) {
                     for (String log : cached) {
                         try {
@@ -92,7 +92,7 @@ public class EventDispatcher {
                 }
                 if (events.length() > 0) {
                     if (EventDispatcher.getInstance(context).upload(events)) {
-                        EventCache.getInstance(context).clear();
+                        EventStore.getInstance(context).clearEvents();
                     }
                 }
                 //数据库缓存处理完毕
@@ -139,7 +139,7 @@ public class EventDispatcher {
                         boolean success = upload(toSends);
 
                         if (success) {
-                            LogUtils.info(pendingNum + " 条数据上传成功");
+                            LogUtil.logInfo(pendingNum + " 条数据上传成功");
                             uploadFailures = 0;
                             uploadBackoff = false;
                             backoffTicks = 0;
@@ -147,11 +147,11 @@ public class EventDispatcher {
                             // On success each sent event is removed from the persistent cache by
                             // its exact JSON text.
                             for (BaseEvent event : pendingEvents) {
-                                EventCache.getInstance(context).delete(event.json.toString());
-                                CommonUtils.onEventSent(context, event.getEventName(), event.json.toString());
+                                EventStore.getInstance(context).removeEvent(event.json.toString());
+                                AppUtil.showEventDialog(context, event.getEventName(), event.json.toString());
                             }
                         } else {
-                            LogUtils.info(pendingNum + " 条数据上传失败");
+                            LogUtil.logInfo(pendingNum + " 条数据上传失败");
                             // On failure the batch goes back into the queue and stays cached, to
                             // be retried after the backoff.
                             for (BaseEvent event : pendingEvents) {
@@ -192,7 +192,7 @@ public class EventDispatcher {
                     if (!isAlive) {
                         shutdown();
 
-                        LogUtils.info("应用被杀死");
+                        LogUtil.logInfo("应用被杀死");
                         return;
                     }
 
@@ -300,7 +300,7 @@ public class EventDispatcher {
 
     /**
      * Static, but reassigned by each new instance, so events queued before a shutdown and rebuild
-     * are dropped from memory. They remain in EventCache.
+     * are dropped from memory. They remain in EventStore.
      */
     private static PriorityBlockingQueue<Object> eventQueue = null;
 
@@ -338,27 +338,27 @@ public class EventDispatcher {
         String key = EventCenter.getKey();
 
         if (TextUtils.isEmpty(key)) {
-            CommonUtils.warn("key is NULL");
+            LogUtil.logWarning("key is NULL");
 
             throw new RuntimeException("key is NULL");
         }
 
         // headersBuilder is shared by all requests, so concurrent senders overwrite each other's
         // sign.
-        headersBuilder.set("sign", CommonUtils.digest("HDC" + json + key));
-        if (HDCCenterImpl.DEBUG && !TextUtils.isEmpty(HDCCenterImpl.TEST_TOKEN)) {
-            headersBuilder.set("token", HDCCenterImpl.TEST_TOKEN);
+        headersBuilder.set("sign", AppUtil.md5("HDC" + json + key));
+        if (Config.debug && !TextUtils.isEmpty(Config.debugToken)) {
+            headersBuilder.set("token", Config.debugToken);
         }
     }
 
     private EventDispatcher(Context ctx) {
-        if (!HDCCenterImpl.DEBUG) {
+        if (!Config.debug) {
 
-            LogUtils.init(ctx);
+            LogUtil.init(ctx);
         }
 
-        LogUtils.info("初始化 HDCCenterImpl ");
-        LogUtils.info("url: " + HDCCenterImpl.getUrl());
+        LogUtil.logInfo("初始化 HDCCenterImpl ");
+        LogUtil.logInfo("url: " + Config.getApiUrl());
 
         if (lifecycleWatcher != null) {
             lifecycleWatcher.stop();
@@ -385,7 +385,7 @@ public class EventDispatcher {
             }
         }
 
-        httpClient = HttpClientFactory.create();
+        httpClient = HttpClientFactory.createHttpClient();
 
         if (headersBuilder == null) {
             headersBuilder = new Headers.Builder();
@@ -439,7 +439,7 @@ public class EventDispatcher {
      * upload.
      */
     public void enqueue(BaseEvent event) {
-        EventCache.getInstance(context).insert(event.json.toString());
+        EventStore.getInstance(context).addEvent(event.json.toString());
 
         eventQueue.add(event);
     }
@@ -449,10 +449,10 @@ public class EventDispatcher {
         boolean result = false;
 
         try {
-            Request request = new Request.Builder().post(body).headers(headersBuilder.build()).url(HDCCenterImpl.getUrl()).build();
+            Request request = new Request.Builder().post(body).headers(headersBuilder.build()).url(Config.getApiUrl()).build();
             Response response = httpClient.newCall(request).execute();
             // body().string() consumes and closes the response body.
-            LogUtils.info("网络返回code: " + response.code() + " body: " + response.body().string());
+            LogUtil.logInfo("网络返回code: " + response.code() + " body: " + response.body().string());
 
             result = response.isSuccessful();
 

@@ -91,6 +91,7 @@ public class LogUtil {
         File logStoreFile = new File(Environment.getExternalStorageDirectory(), Config.dataDir);
         File logDir = new File(logStoreFile, "log");
         File packagename = new File(logDir, context.getPackageName());
+        packagename.mkdirs();
         String filename = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log";
         return new File(packagename, filename).getAbsolutePath();
     }

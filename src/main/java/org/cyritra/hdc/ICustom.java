@@ -1,0 +1,4 @@
+package org.cyritra.hdc;
+
+public interface ICustom extends IBase {
+}

@@ -1,0 +1,4 @@
+package org.cyritra.hdc;
+
+public interface IPlayerLogin extends IBase {
+}

@@ -1,0 +1,5 @@
+package org.cyritra.hdc.field;
+
+public enum OrderField implements Field {
+    ORDER_ID, ORDER_STATUS, CURRENCY
+}
