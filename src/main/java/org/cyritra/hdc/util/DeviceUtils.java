@@ -10,7 +10,6 @@ import android.provider.Settings;
 
 import java.net.NetworkInterface;
 import java.net.SocketException;
-import java.util.Locale;
 
 /**
  * What the events report of the device.
@@ -42,12 +41,15 @@ public class DeviceUtils {
     }
 
     /**
-     * "none" without a connected network, else its type, e.g. "wifi" or "mobile".
+     * "none" without a connected network, else "wifi" or "mobile".
      */
     public static String getNetworkMode(Context ctx) {
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "none" : info.getTypeName().toLowerCase(Locale.US);
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     /**
