@@ -30,6 +30,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.cyritra.hdc.config.Config;
 import org.cyritra.hdc.db.EventStore;
+import org.cyritra.hdc.operator.BaseEvent;
 import org.cyritra.hdc.operator.DeviceRegisterEvent;
 import org.cyritra.hdc.operator.EventDispatcher;
 import org.cyritra.hdc.operator.OperatorService;
@@ -244,6 +245,12 @@ public class HDCCenterTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("上传 deviceregister 事件", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+        // debug mode trims a committed event to the fields its classes retain, base and own alike
+        BaseEvent fight = (BaseEvent) HDCCenter.finishFight().setFightMap("m1");
+        fight.commit(app);
+        assertEquals("m1", fight.json.getString("fight_map"));
+        assertEquals("ch1", fight.json.getString("channel_id"));
     }
 
     @Test

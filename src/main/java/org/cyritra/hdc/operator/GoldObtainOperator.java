@@ -4,23 +4,12 @@ import android.content.Context;
 
 import org.cyritra.hdc.IGoldObtain;
 
-public class GoldObtainOperator extends BaseEvent implements IGoldObtain {
+/**
+ * Makes a new event on every call.
+ */
+public class GoldObtainOperator {
 
-    private static String eventName = "goldobtain";
-
-    /**
-     * A new event on every call.
-     */
-    public static GoldObtainOperator getInstance(Context ctx) {
-        return new GoldObtainOperator(ctx);
-    }
-
-    private GoldObtainOperator(Context ctx) {
-        super(ctx, eventName);
-    }
-
-    @Override
-    public String getEventName() {
-        return eventName;
+    public static IGoldObtain getInstance(Context ctx) {
+        return new NamedEvent(ctx, "goldobtain");
     }
 }

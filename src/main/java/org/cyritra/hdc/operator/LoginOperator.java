@@ -4,23 +4,12 @@ import android.content.Context;
 
 import org.cyritra.hdc.IPlayerLogin;
 
-public class LoginOperator extends BaseEvent implements IPlayerLogin {
+/**
+ * Makes a new event on every call.
+ */
+public class LoginOperator {
 
-    private static String eventName = "playerlogin";
-
-    /**
-     * A new event on every call.
-     */
-    public static LoginOperator login(Context ctx) {
-        return new LoginOperator(ctx);
-    }
-
-    private LoginOperator(Context ctx) {
-        super(ctx, eventName);
-    }
-
-    @Override
-    public String getEventName() {
-        return eventName;
+    public static IPlayerLogin login(Context ctx) {
+        return new NamedEvent(ctx, "playerlogin");
     }
 }

@@ -4,23 +4,12 @@ import android.content.Context;
 
 import org.cyritra.hdc.IPlayerRegister;
 
-public class RegisterOperator extends BaseEvent implements IPlayerRegister {
+/**
+ * Makes a new event on every call.
+ */
+public class RegisterOperator {
 
-    private static String eventName = "playerregister";
-
-    /**
-     * A new event on every call.
-     */
-    public static RegisterOperator register(Context ctx) {
-        return new RegisterOperator(ctx);
-    }
-
-    private RegisterOperator(Context ctx) {
-        super(ctx, eventName);
-    }
-
-    @Override
-    public String getEventName() {
-        return eventName;
+    public static IPlayerRegister register(Context ctx) {
+        return new NamedEvent(ctx, "playerregister");
     }
 }

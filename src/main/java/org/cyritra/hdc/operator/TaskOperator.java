@@ -4,25 +4,16 @@ import android.content.Context;
 
 import org.cyritra.hdc.IPlayerTask;
 
-public class TaskOperator extends BaseEvent implements IPlayerTask {
+/**
+ * Makes a new event on every call.
+ */
+public class TaskOperator {
 
-    private final String eventName;
-
-    public static TaskOperator start(Context ctx) {
-        return new TaskOperator(ctx, "taskstart");
+    public static IPlayerTask start(Context ctx) {
+        return new NamedEvent(ctx, "taskstart");
     }
 
-    public static TaskOperator pass(Context ctx) {
-        return new TaskOperator(ctx, "taskpass");
-    }
-
-    private TaskOperator(Context ctx, String eventName) {
-        super(ctx, eventName);
-        this.eventName = eventName;
-    }
-
-    @Override
-    public String getEventName() {
-        return eventName;
+    public static IPlayerTask pass(Context ctx) {
+        return new NamedEvent(ctx, "taskpass");
     }
 }
