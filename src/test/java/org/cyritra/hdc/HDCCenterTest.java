@@ -254,6 +254,13 @@ public class HDCCenterTest {
     }
 
     @Test
+    public void withoutAServerUrlDebugModeUsesTheSandbox() {
+        HDCCenter.setServerUrl(null);
+        HDCCenter.setDebug(true);
+        assertTrue(Config.getApiUrl().startsWith("https://sandbox-data."));
+    }
+
+    @Test
     public void withoutDebugTheLogFileIsWrittenEncoded() throws Exception {
         start();
         File log = new File(Environment.getExternalStorageDirectory(), "HDC/data/log/" + app.getPackageName() + "/"
