@@ -104,7 +104,7 @@ public class HDCCenterTest {
     private JSONArray nextUpload() throws Exception {
         RecordedRequest request = server.takeRequest(20, TimeUnit.SECONDS);
         assertNotNull("no upload", request);
-        String body = request.getBody().readUtf8();
+        String body = request.getBody().clone().readUtf8(); // the dispatcher may not have read it yet
         assertEquals(AppUtil.md5("HDC" + body + KEY), request.getHeader("sign"));
         return body.startsWith("[") ? new JSONArray(body) : new JSONArray().put(new JSONObject(body));
     }
