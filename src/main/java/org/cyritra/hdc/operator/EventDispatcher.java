@@ -343,8 +343,8 @@ public class EventDispatcher {
             throw new RuntimeException("key is NULL");
         }
 
-        // headersBuilder is shared by all requests, so concurrent senders overwrite each other's
-        // sign.
+        // headersBuilder is shared by all requests: upload and sendEvent are synchronized, so each
+        // request is sent with its own sign.
         headersBuilder.set("sign", AppUtil.md5("HDC" + json + key));
         if (Config.debug && !TextUtils.isEmpty(Config.debugToken)) {
             headersBuilder.set("token", Config.debugToken);
@@ -467,7 +467,7 @@ public class EventDispatcher {
     /**
      * Throws RuntimeException from sign() when no key is set, rather than returning false.
      */
-    public boolean upload(JSONArray jsonArray) {
+    public synchronized boolean upload(JSONArray jsonArray) {
         sign(jsonArray.toString());
 
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, jsonArray.toString());
@@ -492,7 +492,7 @@ public class EventDispatcher {
      * Sends one event synchronously on the calling thread, bypassing the queue and cache. A failed
      * send is not retried here.
      */
-    public boolean sendEvent(BaseEvent event) {
+    public synchronized boolean sendEvent(BaseEvent event) {
         sign(event.json.toString());
 
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, event.json.toString());
