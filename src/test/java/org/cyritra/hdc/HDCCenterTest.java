@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -35,6 +34,7 @@ import org.cyritra.hdc.operator.DeviceRegisterEvent;
 import org.cyritra.hdc.operator.EventDispatcher;
 import org.cyritra.hdc.operator.OperatorService;
 import org.cyritra.hdc.util.AppUtil;
+import org.cyritra.hdc.util.DeviceUtils;
 import org.cyritra.hdc.util.LogEncoder;
 import org.cyritra.hdc.util.LogUtil;
 import org.cyritra.hdc.util.PrefUtils;
@@ -134,6 +134,7 @@ public class HDCCenterTest {
         JSONObject register = nextEvent("deviceregister");
         assertEquals("device-1", register.getString("device_id"));
         assertEquals(7, register.getInt("game_id"));
+        assertEquals(DeviceUtils.getMac(app), register.getString("mac"));
         for (int i = 0; i < 100 && PrefUtils.getBoolean(app, "deviceregister", true); i++) {
             Thread.sleep(50);
         }
@@ -222,15 +223,14 @@ public class HDCCenterTest {
     }
 
     @Test
-    public void anUploadWithoutKeyIsRefusedBeforeSending() throws Exception {
-        HDCCenter.init(app);
+    public void withoutAKeyNothingIsSentAndTheMonitorSendsOnceTheKeyIsSet() throws Exception {
         HDCCenter.setKey(null);
-        try {
-            EventDispatcher.getInstance(app).upload(new JSONArray());
-            fail();
-        } catch (RuntimeException expected) {
-        }
-        assertEquals(0, server.getRequestCount());
+        start();
+        HDCCenter.playerLogin().commit(app);
+        assertNull(server.takeRequest(2, TimeUnit.SECONDS));
+
+        HDCCenter.setKey(KEY);
+        nextEvent("playerlogin");
     }
 
     @Test

@@ -42,11 +42,13 @@ public class AppDelegateManager {
         if(is.available() <=0)
         {
             Log.e(tag, "unable read AppDelegates.properties");
+            is.close();
             return;
         }
 
         Properties props = new Properties();
         props.load(is);
+        is.close();
 
         // Properties has no key order, so delegate call order does not follow the file.
         Enumeration<Object> e = props.keys();

@@ -27,7 +27,7 @@ public class DeviceRegisterEvent extends BaseEvent  {
 	protected void retainFields() {
 		super.retainFields();
 		
-		super.retain(DeviceField.PHONE_MODE, DeviceField.PHONE_MODE, DeviceField.PHONE_MODE, DeviceField.DENSITY,
+		super.retain(DeviceField.PHONE_MODE, DeviceField.SCREEN_WIDTH, DeviceField.SCREEN_HEIGHT, DeviceField.DENSITY,
 				DeviceField.OS, DeviceField.NET_MODE, DeviceField.MAC, DeviceField.IMSI);
 	}
 

@@ -50,8 +50,8 @@ public class EventDispatcher {
      */
     class MonitorThread extends Thread {
 
-        private boolean stopped = false;
-        private boolean heartbeatEnabled = false;
+        private volatile boolean stopped = false;
+        private volatile boolean heartbeatEnabled = false;
         private boolean wasPaused = true;
         private long pauseStartMs = -1;
         private long activeMillis = 0; // 累计的活跃时长
@@ -97,200 +97,211 @@ public class EventDispatcher {
                 }
                 //数据库缓存处理完毕
                 while (true) {
+                    try {
 
-                    if (stopped) {
-                        break;
-                    }
-                    int sleepTime = POLL_INTERVAL_MS;
+                        if (stopped) {
+                            break;
+                        }
+                        int sleepTime = POLL_INTERVAL_MS;
 
-                    // Backoff grows with failures. With 1 failure it waits until 500 × ticks
-                    // reaches 30000, and with 2 failures until it reaches 60000.
-                    if (uploadBackoff) {
-                        uploadBackoff = sleepTime * backoffTicks++ < uploadTimeoutMs * uploadFailures;
+                        // Backoff grows with failures. With 1 failure it waits until 500 × ticks
+                        // reaches 30000, and with 2 failures until it reaches 60000.
+                        if (uploadBackoff) {
+                            uploadBackoff = sleepTime * backoffTicks < uploadTimeoutMs * uploadFailures;
 
-                        SystemClock.sleep(sleepTime);
-                        backoffTicks++;
-                    }
-
-
-                    JSONArray toSends = new JSONArray();
-                    if (!uploadBackoff && eventQueue.size() > 0) {
-
-                        // Uploads at most 10 events per request.
-                        int pendingNum = eventQueue.size() > 10 ? 10 : eventQueue.size();
-
-
-                        for (int i = 0; i < pendingNum; i++) {
-
-                            try {
-                                // take() returns the smallest element by compareTo, so events
-                                // leave in name order, not arrival order.
-                                BaseEvent event = (BaseEvent) eventQueue.take();
-
-                                pendingEvents.add(event);
-                                toSends.put(event.json);
-
-                            } catch (InterruptedException e) {
-
-                                e.printStackTrace();
-                            }
+                            SystemClock.sleep(sleepTime);
+                            backoffTicks++;
                         }
 
-                        boolean success = upload(toSends);
 
-                        if (success) {
-                            LogUtil.logInfo(pendingNum + " 条数据上传成功");
-                            uploadFailures = 0;
-                            uploadBackoff = false;
-                            backoffTicks = 0;
+                        JSONArray toSends = new JSONArray();
+                        if (!uploadBackoff && eventQueue.size() > 0) {
 
-                            // On success each sent event is removed from the persistent cache by
-                            // its exact JSON text.
-                            for (BaseEvent event : pendingEvents) {
-                                EventStore.getInstance(context).removeEvent(event.json.toString());
-                                AppUtil.showEventDialog(context, event.getEventName(), event.json.toString());
-                            }
-                        } else {
-                            LogUtil.logInfo(pendingNum + " 条数据上传失败");
-                            // On failure the batch goes back into the queue and stays cached, to
-                            // be retried after the backoff.
-                            for (BaseEvent event : pendingEvents) {
-                                eventQueue.add(event);
-                            }
-                            uploadFailures++;
-                            uploadBackoff = true;
-                        }
-                        pendingEvents.clear();
-                        SystemClock.sleep(sleepTime);
-                        continue;
-                    }
-
-                    // The queue is handled before the liveness and heartbeat checks; a loop that
-                    // uploaded a batch skips them.
-                    List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(100);
-
-                    boolean isAlive = true;
+                            // Uploads at most 10 events per request.
+                            int pendingNum = eventQueue.size() > 10 ? 10 : eventQueue.size();
 
 
-                    // Task liveness is checked only on every third loop. If the recorded task id
-                    // is absent, the monitor shuts the dispatcher down.
-                    if (aliveChecks++ == 2) {
-                        if (runningTasks != null && runningTasks.size() > 0) {
-                            for (ActivityManager.RunningTaskInfo info : runningTasks) {
+                            for (int i = 0; i < pendingNum; i++) {
 
-                                if (info.id == foregroundTaskId) {
-                                    isAlive = true;
-                                    break;
+                                try {
+                                    // take() returns the smallest element by compareTo, so events
+                                    // leave in name order, not arrival order.
+                                    BaseEvent event = (BaseEvent) eventQueue.take();
+
+                                    pendingEvents.add(event);
+                                    toSends.put(event.json);
+
+                                } catch (InterruptedException e) {
+
+                                    e.printStackTrace();
                                 }
-                                isAlive = false;
+                            }
+
+                            boolean success = upload(toSends);
+
+                            if (success) {
+                                LogUtil.logInfo(pendingNum + " 条数据上传成功");
+                                uploadFailures = 0;
+                                uploadBackoff = false;
+                                backoffTicks = 0;
+
+                                // On success each sent event is removed from the persistent cache by
+                                // its exact JSON text.
+                                for (BaseEvent event : pendingEvents) {
+                                    EventStore.getInstance(context).removeEvent(event.json.toString());
+                                    AppUtil.showEventDialog(context, event.getEventName(), event.json.toString());
+                                }
+                            } else {
+                                LogUtil.logInfo(pendingNum + " 条数据上传失败");
+                                // On failure the batch goes back into the queue and stays cached, to
+                                // be retried after the backoff.
+                                for (BaseEvent event : pendingEvents) {
+                                    eventQueue.add(event);
+                                }
+                                uploadFailures++;
+                                uploadBackoff = true;
+                                backoffTicks = 0;
+                            }
+                            pendingEvents.clear();
+                            SystemClock.sleep(sleepTime);
+                            continue;
+                        }
+
+                        // The queue is handled before the liveness and heartbeat checks; a loop that
+                        // uploaded a batch skips them.
+                        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(100);
+
+                        boolean isAlive = true;
+
+
+                        // Task liveness is checked only on every third loop. If the recorded task id
+                        // is absent, the monitor shuts the dispatcher down.
+                        if (aliveChecks++ == 2) {
+                            if (runningTasks != null && runningTasks.size() > 0) {
+                                for (ActivityManager.RunningTaskInfo info : runningTasks) {
+
+                                    if (info.id == foregroundTaskId) {
+                                        isAlive = true;
+                                        break;
+                                    }
+                                    isAlive = false;
+                                }
+                            }
+
+                            aliveChecks = 0;
+                        }
+
+                        if (!isAlive) {
+                            shutdown();
+
+                            LogUtil.logInfo("应用被杀死");
+                            return;
+                        }
+
+                        boolean isRunningForeground = true;
+
+                        List<ActivityManager.RunningAppProcessInfo> outAppInfoList = activityManager.getRunningAppProcesses();
+
+                        if (outAppInfoList != null && outAppInfoList.size() > 0) {
+                            for (ActivityManager.RunningAppProcessInfo appInfo : outAppInfoList) {
+
+                                if (appInfo.processName.equals(packageName)) {
+                                    isRunningForeground = appInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE
+                                            || appInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                                }
                             }
                         }
 
-                        aliveChecks = 0;
-                    }
+                        // Foreground and unlocked counts as active. pauseStartMs marks the start of
+                        // the current active stretch.
+                        if (isRunningForeground && !inKeyguard) {
+                            // 应用在前台且未锁屏
 
-                    if (!isAlive) {
-                        shutdown();
-
-                        LogUtil.logInfo("应用被杀死");
-                        return;
-                    }
-
-                    boolean isRunningForeground = true;
-
-                    List<ActivityManager.RunningAppProcessInfo> outAppInfoList = activityManager.getRunningAppProcesses();
-
-                    if (outAppInfoList != null && outAppInfoList.size() > 0) {
-                        for (ActivityManager.RunningAppProcessInfo appInfo : outAppInfoList) {
-
-                            if (appInfo.processName.equals(packageName)) {
-                                isRunningForeground = appInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE
-                                        || appInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                            if (!wasPaused) {
+                                // 重新开始计时
+                                pauseStartMs = System.currentTimeMillis();
+                                wasPaused = true;
                             }
-                        }
-                    }
-
-                    // Foreground and unlocked counts as active. pauseStartMs marks the start of
-                    // the current active stretch.
-                    if (isRunningForeground && !inKeyguard) {
-                        // 应用在前台且未锁屏
-
-                        if (!wasPaused) {
-                            // 重新开始计时
-                            pauseStartMs = System.currentTimeMillis();
-                            wasPaused = true;
-                        }
 
 
-                        if (!uploadBackoff && heartbeatEnabled) {
+                            if (!uploadBackoff && heartbeatEnabled) {
 
-                            if (HEARTBEAT_CYCLE == heartbeatTicks) {
+                                if (HEARTBEAT_CYCLE == heartbeatTicks) {
 
-                                long now = System.currentTimeMillis();
+                                    long now = System.currentTimeMillis();
 
-                                BaseEvent baseEvent = null;
-                                if (pauseStartMs == -1) {
-                                    baseEvent = HeartbeatEvent.obtain(context, 0);
+                                    BaseEvent baseEvent = null;
+                                    if (pauseStartMs == -1) {
+                                        baseEvent = HeartbeatEvent.obtain(context, 0);
 
-                                } else {
-                                    //防止计算时间异常
-                                    activeMillis += (now - pauseStartMs);
-                                    // The window is 180–420 s scaled by heartbeatBackoff. With
-                                    // backoff 2 it is 360–840 s. Outside the window it reports 300
-                                    // s × backoff instead.
-                                    if (activeMillis > (BASE_BACKOFF_MS - IDLE_TIMEOUT_MS) * heartbeatBackoff && activeMillis < (BASE_BACKOFF_MS + IDLE_TIMEOUT_MS) * heartbeatBackoff) {
-                                        /**
-                                         *  间隔时间在180秒到420秒之间时上报实际时长，
-                                         *  否则判断为异常，上报默认值
-                                         */
-                                        baseEvent = HeartbeatEvent.obtain(context, activeMillis / 1000);
                                     } else {
-                                        baseEvent = HeartbeatEvent.obtain(context, BASE_BACKOFF_MS * heartbeatBackoff / 1000);
+                                        //防止计算时间异常
+                                        activeMillis += (now - pauseStartMs);
+                                        // The window is 180–420 s scaled by heartbeatBackoff. With
+                                        // backoff 2 it is 360–840 s. Outside the window it reports 300
+                                        // s × backoff instead.
+                                        if (activeMillis > (BASE_BACKOFF_MS - IDLE_TIMEOUT_MS) * heartbeatBackoff && activeMillis < (BASE_BACKOFF_MS + IDLE_TIMEOUT_MS) * heartbeatBackoff) {
+                                            /**
+                                             *  间隔时间在180秒到420秒之间时上报实际时长，
+                                             *  否则判断为异常，上报默认值
+                                             */
+                                            baseEvent = HeartbeatEvent.obtain(context, activeMillis / 1000);
+                                        } else {
+                                            baseEvent = HeartbeatEvent.obtain(context, BASE_BACKOFF_MS * heartbeatBackoff / 1000);
+                                        }
+
                                     }
 
-                                }
+                                    EventCenter.prepareEvent(context, baseEvent);
 
-                                EventCenter.prepareEvent(context, baseEvent);
+                                    pauseStartMs = now;
 
-                                pauseStartMs = now;
+                                    if (sendEvent(baseEvent)) {
+                                        activeMillis = 0;
+                                        heartbeatBackoff = 1;
 
-                                if (sendEvent(baseEvent)) {
-                                    activeMillis = 0;
-                                    heartbeatBackoff = 1;
+                                        uploadFailures = 0;
+                                        backoffTicks = 0;
+                                        uploadBackoff = false;
+                                    } else {
 
-                                    uploadFailures = 0;
-                                    backoffTicks = 0;
-                                    uploadBackoff = false;
+                                        // A failed heartbeat widens the next expected interval and
+                                        // also triggers upload backoff. activeMillis keeps
+                                        // accumulating.
+                                        ++heartbeatBackoff;
+                                        ++uploadFailures;
+                                        uploadBackoff = true;
+                                        backoffTicks = 0;
+
+                                    }
+                                    // Resets to 1, so the next heartbeat fires 599 increments later,
+                                    // not 600.
+                                    heartbeatTicks = 1;
+
                                 } else {
-
-                                    // A failed heartbeat widens the next expected interval and
-                                    // also triggers upload backoff. activeMillis keeps
-                                    // accumulating.
-                                    ++heartbeatBackoff;
-                                    ++uploadFailures;
-                                    uploadBackoff = true;
-
+                                    ++heartbeatTicks;
                                 }
-                                // Resets to 1, so the next heartbeat fires 599 increments later,
-                                // not 600.
-                                heartbeatTicks = 1;
 
-                            } else {
-                                ++heartbeatTicks;
                             }
+                        } else {
+                            // 进入后台或锁屏
+                            if (wasPaused) {
+                                //根据上次开始时间，计算总时长
+                                activeMillis += pauseStartMs == -1 ? 0 : System.currentTimeMillis() - pauseStartMs;
 
+                                wasPaused = false;
+                            }
                         }
-                    } else {
-                        // 进入后台或锁屏
-                        if (wasPaused) {
-                            //根据上次开始时间，计算总时长
-                            activeMillis += System.currentTimeMillis() - pauseStartMs;
 
-                            wasPaused = false;
-                        }
+                        SystemClock.sleep(sleepTime);
+                    } catch (RuntimeException e) {
+                        // An error ends only this loop: the events taken for it go back to the
+                        // queue, and the monitor goes on.
+                        e.printStackTrace();
+                        eventQueue.addAll(pendingEvents);
+                        pendingEvents.clear();
+                        SystemClock.sleep(POLL_INTERVAL_MS);
                     }
-
-                    SystemClock.sleep(sleepTime);
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -311,7 +322,7 @@ public class EventDispatcher {
     private String packageName;
     private Context context;
     private KeyguardManager keyguardManager = null;
-    private boolean inKeyguard = false;
+    private volatile boolean inKeyguard = false;
     private ScreenObserver lifecycleWatcher = null;
     private static EventDispatcher instance = null;
     private Headers.Builder headersBuilder = null;
@@ -334,13 +345,13 @@ public class EventDispatcher {
      * Sets the "sign" header to the digest of "HDC" + body + key. Sign with the exact string that
      * is sent, or the signature will not match.
      */
-    private void sign(String json) {
+    private boolean sign(String json) {
         String key = EventCenter.getKey();
 
         if (TextUtils.isEmpty(key)) {
             LogUtil.logWarning("key is NULL");
 
-            throw new RuntimeException("key is NULL");
+            return false;
         }
 
         // headersBuilder is shared by all requests: upload and sendEvent are synchronized, so each
@@ -349,6 +360,7 @@ public class EventDispatcher {
         if (Config.debug && !TextUtils.isEmpty(Config.debugToken)) {
             headersBuilder.set("token", Config.debugToken);
         }
+        return true;
     }
 
     private EventDispatcher(Context ctx) {
@@ -465,10 +477,12 @@ public class EventDispatcher {
 
 
     /**
-     * Throws RuntimeException from sign() when no key is set, rather than returning false.
+     * Returns false without sending when no key is set, so the batch is kept and retried.
      */
     public synchronized boolean upload(JSONArray jsonArray) {
-        sign(jsonArray.toString());
+        if (!sign(jsonArray.toString())) {
+            return false;
+        }
 
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, jsonArray.toString());
 
@@ -490,10 +504,12 @@ public class EventDispatcher {
 
     /**
      * Sends one event synchronously on the calling thread, bypassing the queue and cache. A failed
-     * send is not retried here.
+     * send is not retried here. Like upload, it returns false when no key is set.
      */
     public synchronized boolean sendEvent(BaseEvent event) {
-        sign(event.json.toString());
+        if (!sign(event.json.toString())) {
+            return false;
+        }
 
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, event.json.toString());
 

@@ -83,7 +83,7 @@ public class AppUtil {
                         d.setTitle("上传 " + eventName + " 事件");
 
                         FrameLayout ll = new FrameLayout(context);
-                        ll.setBackgroundColor(Color.argb(0x100, 0xDD, 0xDD, 0xDD));
+                        ll.setBackgroundColor(Color.argb(0xFF, 0xDD, 0xDD, 0xDD));
                         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
                                 LayoutParams.MATCH_PARENT);
 
