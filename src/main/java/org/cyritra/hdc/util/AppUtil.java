@@ -54,7 +54,7 @@ public class AppUtil {
      * formatDate and parseDate share one lazily created formatter with the same pattern, e.g.
      * 20240131235959.
      */
-    public static String formatDate(Date date) {
+    public static synchronized String formatDate(Date date) {
         if (dateFormat == null) {
             dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         }
@@ -114,7 +114,7 @@ public class AppUtil {
     /**
      * Text that cannot be parsed yields the current time instead of failing.
      */
-    public static long parseDate(String time) {
+    public static synchronized long parseDate(String time) {
         if (dateFormat == null) {
             dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         }
