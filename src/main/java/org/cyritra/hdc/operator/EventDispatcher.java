@@ -36,13 +36,13 @@ public class EventDispatcher {
 
     /**
      * Counted in monitor loops of POLL_INTERVAL_MS: 600 × 500 ms = 300 s between heartbeats,
-     * matching BASE_BACKOFF_MS.
+     * matching HEARTBEAT_INTERVAL_MS.
      */
     private static final int HEARTBEAT_CYCLE = 600; // 前台每600轮检测发送一次心跳事件
     private static final int POLL_INTERVAL_MS = 500; // 线程监控间隔
-    private static final int BASE_BACKOFF_MS = 300000; // 心跳默认上报时长的基本单位(5分钟)
-    private static final int IDLE_TIMEOUT_MS = 120000; // 心跳时长允许的误差(2分钟)
-    private static int uploadTimeoutMs = 30000; // 上传失败后等待时间的基本单位(30秒)
+    private static final int HEARTBEAT_INTERVAL_MS = 300000; // 心跳默认上报时长的基本单位(5分钟)
+    private static final int HEARTBEAT_TOLERANCE_MS = 120000; // 心跳时长允许的误差(2分钟)
+    private static int uploadRetryMs = 30000; // 上传失败后等待时间的基本单位(30秒)
 
     /**
      * One background loop: it replays cached events, uploads the queue in batches, checks the
@@ -52,8 +52,8 @@ public class EventDispatcher {
 
         private volatile boolean stopped = false;
         private volatile boolean heartbeatEnabled = false;
-        private boolean wasPaused = true;
-        private long pauseStartMs = -1;
+        private boolean wasActive = true;
+        private long activeStartMs = -1;
         private long activeMillis = 0; // 累计的活跃时长
         private int heartbeatBackoff = 1;
         private int heartbeatTicks = HEARTBEAT_CYCLE;
@@ -107,14 +107,14 @@ public class EventDispatcher {
                         // Backoff grows with failures. With 1 failure it waits until 500 × ticks
                         // reaches 30000, and with 2 failures until it reaches 60000.
                         if (uploadBackoff) {
-                            uploadBackoff = sleepTime * backoffTicks < uploadTimeoutMs * uploadFailures;
+                            uploadBackoff = sleepTime * backoffTicks < uploadRetryMs * uploadFailures;
 
                             SystemClock.sleep(sleepTime);
                             backoffTicks++;
                         }
 
 
-                        JSONArray toSends = new JSONArray();
+                        JSONArray batch = new JSONArray();
                         if (!uploadBackoff && eventQueue.size() > 0) {
 
                             // Uploads at most 10 events per request.
@@ -126,10 +126,10 @@ public class EventDispatcher {
                                 try {
                                     // take() returns the smallest element by compareTo, so events
                                     // leave in name order, not arrival order.
-                                    BaseEvent event = (BaseEvent) eventQueue.take();
+                                    BaseEvent event = eventQueue.take();
 
                                     pendingEvents.add(event);
-                                    toSends.put(event.json);
+                                    batch.put(event.json);
 
                                 } catch (InterruptedException e) {
 
@@ -137,7 +137,7 @@ public class EventDispatcher {
                                 }
                             }
 
-                            boolean success = upload(toSends);
+                            boolean success = upload(batch);
 
                             if (success) {
                                 LogUtil.logInfo(pendingNum + " 条数据上传成功");
@@ -200,10 +200,10 @@ public class EventDispatcher {
 
                         boolean isRunningForeground = true;
 
-                        List<ActivityManager.RunningAppProcessInfo> outAppInfoList = activityManager.getRunningAppProcesses();
+                        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
 
-                        if (outAppInfoList != null && outAppInfoList.size() > 0) {
-                            for (ActivityManager.RunningAppProcessInfo appInfo : outAppInfoList) {
+                        if (processes != null && processes.size() > 0) {
+                            for (ActivityManager.RunningAppProcessInfo appInfo : processes) {
 
                                 if (appInfo.processName.equals(packageName)) {
                                     isRunningForeground = appInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE
@@ -212,15 +212,15 @@ public class EventDispatcher {
                             }
                         }
 
-                        // Foreground and unlocked counts as active. pauseStartMs marks the start of
+                        // Foreground and unlocked counts as active. activeStartMs marks the start of
                         // the current active stretch.
                         if (isRunningForeground && !inKeyguard) {
                             // 应用在前台且未锁屏
 
-                            if (!wasPaused) {
+                            if (!wasActive) {
                                 // 重新开始计时
-                                pauseStartMs = System.currentTimeMillis();
-                                wasPaused = true;
+                                activeStartMs = System.currentTimeMillis();
+                                wasActive = true;
                             }
 
 
@@ -231,30 +231,30 @@ public class EventDispatcher {
                                     long now = System.currentTimeMillis();
 
                                     BaseEvent baseEvent = null;
-                                    if (pauseStartMs == -1) {
+                                    if (activeStartMs == -1) {
                                         baseEvent = HeartbeatEvent.obtain(context, 0);
 
                                     } else {
                                         //防止计算时间异常
-                                        activeMillis += (now - pauseStartMs);
+                                        activeMillis += (now - activeStartMs);
                                         // The window is 180–420 s scaled by heartbeatBackoff. With
                                         // backoff 2 it is 360–840 s. Outside the window it reports 300
                                         // s × backoff instead.
-                                        if (activeMillis > (BASE_BACKOFF_MS - IDLE_TIMEOUT_MS) * heartbeatBackoff && activeMillis < (BASE_BACKOFF_MS + IDLE_TIMEOUT_MS) * heartbeatBackoff) {
+                                        if (activeMillis > (HEARTBEAT_INTERVAL_MS - HEARTBEAT_TOLERANCE_MS) * heartbeatBackoff && activeMillis < (HEARTBEAT_INTERVAL_MS + HEARTBEAT_TOLERANCE_MS) * heartbeatBackoff) {
                                             /**
                                              *  间隔时间在180秒到420秒之间时上报实际时长，
                                              *  否则判断为异常，上报默认值
                                              */
                                             baseEvent = HeartbeatEvent.obtain(context, activeMillis / 1000);
                                         } else {
-                                            baseEvent = HeartbeatEvent.obtain(context, BASE_BACKOFF_MS * heartbeatBackoff / 1000);
+                                            baseEvent = HeartbeatEvent.obtain(context, HEARTBEAT_INTERVAL_MS * heartbeatBackoff / 1000);
                                         }
 
                                     }
 
                                     EventCenter.prepareEvent(context, baseEvent);
 
-                                    pauseStartMs = now;
+                                    activeStartMs = now;
 
                                     if (sendEvent(baseEvent)) {
                                         activeMillis = 0;
@@ -285,11 +285,11 @@ public class EventDispatcher {
                             }
                         } else {
                             // 进入后台或锁屏
-                            if (wasPaused) {
+                            if (wasActive) {
                                 //根据上次开始时间，计算总时长
-                                activeMillis += pauseStartMs == -1 ? 0 : System.currentTimeMillis() - pauseStartMs;
+                                activeMillis += activeStartMs == -1 ? 0 : System.currentTimeMillis() - activeStartMs;
 
-                                wasPaused = false;
+                                wasActive = false;
                             }
                         }
 
@@ -313,7 +313,7 @@ public class EventDispatcher {
      * Static, but reassigned by each new instance, so events queued before a shutdown and rebuild
      * are dropped from memory. They remain in EventStore.
      */
-    private static PriorityBlockingQueue<Object> eventQueue = null;
+    private static PriorityBlockingQueue<BaseEvent> eventQueue = null;
 
     private int foregroundTaskId = 2;
     private ActivityManager activityManager;
@@ -323,7 +323,7 @@ public class EventDispatcher {
     private Context context;
     private KeyguardManager keyguardManager = null;
     private volatile boolean inKeyguard = false;
-    private ScreenObserver lifecycleWatcher = null;
+    private ScreenObserver screenObserver = null;
     private static EventDispatcher instance = null;
     private Headers.Builder headersBuilder = null;
 
@@ -372,8 +372,8 @@ public class EventDispatcher {
         LogUtil.logInfo("初始化 HDCCenterImpl ");
         LogUtil.logInfo("url: " + Config.getApiUrl());
 
-        if (lifecycleWatcher != null) {
-            lifecycleWatcher.stop();
+        if (screenObserver != null) {
+            screenObserver.stop();
         }
         if (monitor != null) {
             monitor.stopMonitor();
@@ -409,8 +409,8 @@ public class EventDispatcher {
         monitor = new MonitorThread();
         monitor.start();
 
-        lifecycleWatcher = new ScreenObserver(ctx);
-        lifecycleWatcher.start(new ScreenObserver.ScreenStateListener() {
+        screenObserver = new ScreenObserver(ctx);
+        screenObserver.start(new ScreenObserver.ScreenStateListener() {
             @Override
             public void onUserPresent() {
                 inKeyguard = false;
@@ -434,7 +434,7 @@ public class EventDispatcher {
      */
     public synchronized void shutdown() {
 
-        lifecycleWatcher.stop();
+        screenObserver.stop();
         if (monitor != null) {
             monitor.stopMonitor();
         }
@@ -456,7 +456,7 @@ public class EventDispatcher {
         eventQueue.add(event);
     }
 
-    public boolean post2(RequestBody body) {
+    public boolean post(RequestBody body) {
 
         boolean result = false;
 
@@ -486,7 +486,7 @@ public class EventDispatcher {
 
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, jsonArray.toString());
 
-        return post2(body);
+        return post(body);
     }
 
 
@@ -513,6 +513,6 @@ public class EventDispatcher {
 
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, event.json.toString());
 
-        return post2(body);
+        return post(body);
     }
 }
