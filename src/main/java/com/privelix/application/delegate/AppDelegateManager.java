@@ -16,7 +16,7 @@ import java.util.Properties;
  */
 public class AppDelegateManager {
 
-    private static AppDelegateManager _this = null;
+    private static AppDelegateManager instance = null;
     private List<IAppDelegateOnCreate> delegatesOnCreate = new ArrayList<>();
 
     /**
@@ -24,11 +24,11 @@ public class AppDelegateManager {
      */
     public static AppDelegateManager Instance()
     {
-        if (_this == null)
+        if (instance == null)
         {
-            _this = new AppDelegateManager();
+            instance = new AppDelegateManager();
         }
-        return _this;
+        return instance;
     }
 
     /**
@@ -57,7 +57,7 @@ public class AppDelegateManager {
             String className = (String) e.nextElement();
             String methodName = props.getProperty(className);
             /* Load the Class used to perform the lookup */
-            Class declaredClass = Class.forName(className);
+            Class.forName(className);
             addDelegateMethod(methodName, className);
         }
     }
