@@ -47,10 +47,10 @@ public class RegisterActivity_old extends BaseActivity {
 	};
 
 	private void initViews(Context context) {
-		accountView = (TextView) findViewById(R.id.com_zzsdk2_et_account);
-		passwordView = (TextView) findViewById(R.id.com_zzsdk2_et_password);
+		accountView = findViewById(R.id.com_zzsdk2_et_account);
+		passwordView = findViewById(R.id.com_zzsdk2_et_password);
 		passwordConfirmView =
-				(TextView) findViewById(R.id.com_zzsdk2_et_password_confirm);
+				findViewById(R.id.com_zzsdk2_et_password_confirm);
 
 		findViewById(R.id.com_zzsdk2_bt_title_back).setOnClickListener(clickListener);
 
@@ -149,7 +149,7 @@ public class RegisterActivity_old extends BaseActivity {
 
 		if (getViewVisibility(R.id.com_zzsdk2_panel_consent, View.GONE) == View.VISIBLE) {
 			CheckBox consentCb =
-					(CheckBox) findViewById(R.id.com_zzsdk2_cb_consent);
+					findViewById(R.id.com_zzsdk2_cb_consent);
 			if (!consentCb.isChecked()) {
 				errorMessage = R.string.com_zzsdk2_reg_err_consent;
 				firstErrView = consentCb;
