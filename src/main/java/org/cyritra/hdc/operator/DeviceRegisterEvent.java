@@ -1,6 +1,7 @@
 package org.cyritra.hdc.operator;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import org.cyritra.hdc.field.BaseField;
 import org.cyritra.hdc.field.DeviceField;
@@ -55,9 +56,9 @@ public class DeviceRegisterEvent extends BaseEvent  {
 		int mnc = ctx.getResources().getConfiguration().mnc;
 		int mcc = ctx.getResources().getConfiguration().mcc;
 
-		// mcc 0 or mnc 65535 reports an empty IMSI field. Otherwise the digits are joined, so mcc
+		// mcc 0 or mnc MNC_ZERO reports an empty IMSI field. Otherwise the digits are joined, so mcc
 		// 460 and mnc 1 give "4601".
-		if (mcc == 0 || mnc == 65535) {
+		if (mcc == 0 || mnc == Configuration.MNC_ZERO) {
 			super.put(DeviceField.IMSI, "");
 		} else {
 			super.put(DeviceField.IMSI, mcc + "" + mnc);

@@ -336,7 +336,7 @@ public class EventCenter {
     }
 
     /**
-     * Persisted by init() only when set before it. sign() throws if no key can be found.
+     * Persisted by init() only when set before it. Without a key nothing is sent.
      */
     public static void setKey(String key) {
         EventCenter.key = key;

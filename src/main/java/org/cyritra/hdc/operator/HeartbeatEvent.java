@@ -13,12 +13,12 @@ public class HeartbeatEvent extends BaseEvent  {
      * One shared instance. User ids and VIP level are captured at first creation only. Play time
      * (in seconds) is overwritten on every call.
      */
-    public static synchronized HeartbeatEvent obtain(Context ctx, long ut) {
+    public static synchronized HeartbeatEvent obtain(Context ctx, long playTime) {
         if (instance == null) {
             instance = new HeartbeatEvent(ctx);
         }
 
-        instance.put(HeartbeatField.PLAY_TIME, ut);
+        instance.put(HeartbeatField.PLAY_TIME, playTime);
 
         return instance;
     }
