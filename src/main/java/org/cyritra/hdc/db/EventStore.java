@@ -38,8 +38,7 @@ public class EventStore {
             List<String> ret = new ArrayList<String>();
             SQLiteDatabase db = helper.getWritableDatabase();
 
-            Cursor cursor;
-            cursor = db.query("event_table", new String[]{"event"},
+            Cursor cursor = db.query("event_table", new String[]{"event"},
                     "event_time > ?", new String[]{String.valueOf(System.currentTimeMillis() - Config.WEEK_MILLIS)}, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {

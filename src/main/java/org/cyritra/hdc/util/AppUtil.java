@@ -79,11 +79,11 @@ public class AppUtil {
                         }
 
                         dialogBuilder.setNegativeButton("确定", null);
-                        AlertDialog d = dialogBuilder.create();
-                        d.setTitle("上传 " + eventName + " 事件");
+                        AlertDialog dialog = dialogBuilder.create();
+                        dialog.setTitle("上传 " + eventName + " 事件");
 
-                        FrameLayout ll = new FrameLayout(context);
-                        ll.setBackgroundColor(Color.argb(0xFF, 0xDD, 0xDD, 0xDD));
+                        FrameLayout frame = new FrameLayout(context);
+                        frame.setBackgroundColor(Color.argb(0xFF, 0xDD, 0xDD, 0xDD));
                         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
                                 LayoutParams.MATCH_PARENT);
 
@@ -91,11 +91,11 @@ public class AppUtil {
                         tv.setText(msg);
                         tv.setTextColor(Color.WHITE);
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-                        ll.addView(tv, lp);
+                        frame.addView(tv, lp);
 
-                        d.setView(ll);
-                        d.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                        d.show();
+                        dialog.setView(frame);
+                        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                        dialog.show();
 
                     }
                 };

@@ -90,10 +90,10 @@ public class LogUtil {
     private static String buildLogFile(Context context) {
         File logStoreFile = new File(Environment.getExternalStorageDirectory(), Config.dataDir);
         File logDir = new File(logStoreFile, "log");
-        File packagename = new File(logDir, context.getPackageName());
-        packagename.mkdirs();
+        File packageDir = new File(logDir, context.getPackageName());
+        packageDir.mkdirs();
         String filename = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".log";
-        return new File(packagename, filename).getAbsolutePath();
+        return new File(packageDir, filename).getAbsolutePath();
     }
 
     /**
@@ -103,7 +103,7 @@ public class LogUtil {
     private static void installCrashHandler() {
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler() {
-            private Thread.UncaughtExceptionHandler ueh = defaultHandler;
+            private Thread.UncaughtExceptionHandler previousHandler = defaultHandler;
 
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
@@ -111,8 +111,8 @@ public class LogUtil {
                     logger.log(Level.SEVERE, String.valueOf(thread), ex);
                 }
 
-                if (ueh != null) {
-                    ueh.uncaughtException(thread, ex);
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(thread, ex);
                 }
             }
         };
